@@ -35,11 +35,11 @@ import ua.com.syrovel.core.fragment.StatusFragment;
 import ua.com.syrovel.core.fragment.TaskCreateFragment;
 import ua.com.syrovel.core.fragment.TrmDetailsFragment;
 import ua.com.syrovel.core.fragment.TrmFilterFragment;
-import ua.com.syrovel.core.fragment.TrmListFragment;
+import ua.com.syrovel.core.fragment.TaskListFragment;
 import ua.com.syrovel.core.fragment.TrmSearchFragment;
 
 public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFragment.OnSearchListener,
-        TrmListFragment.EventListener, TrmFilterFragment.FilterListener, TaskCreateFragment.TaskCreateListener,
+        TaskListFragment.EventListener, TrmFilterFragment.FilterListener, TaskCreateFragment.TaskCreateListener,
         StatusFragment.FilterListener, SwipeRefreshLayout.OnRefreshListener {
 
     private DrawerListAdapter adapter;
@@ -71,7 +71,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
 
     private boolean filterMenuReady = false;
 
-    private TrmListFragment trmListFragment;
+    private TaskListFragment trmListFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
         counterView = (TextView) findViewById(R.id.counter);
         fm = getSupportFragmentManager();
 
-        trmListFragment = (TrmListFragment) fm.findFragmentById(R.id.TrmListFragment);
+        trmListFragment = (TaskListFragment) fm.findFragmentById(R.id.TrmListFragment);
         trmListFragment.setRefreshLayout(refreshLayout);
         getCore().getTrmManager().setArrayAdapter(this, R.layout.trm_item);
         trmListFragment.setListAdapter(getCore().getTrmManager().getArrayAdapter());
