@@ -266,7 +266,7 @@ public class LoginActivity extends BmsAbstractActivity
 		public void onReceive(Context context, Intent intent)
 		{
 			Logger.l( "UPODATE_RECEIVER" , intent.getAction());
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
 			builder.setMessage(getString(R.string.update_text))
 			.setPositiveButton("OK", new DialogInterface.OnClickListener()
 			{
@@ -278,7 +278,7 @@ public class LoginActivity extends BmsAbstractActivity
 						// downloadedFile rely on them only after the id matches, so this runs
 						// first.
 						downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-						Uri Download_Uri = Uri.parse("http://updates.example/pages/app/AtmMonitor.apk");
+						Uri Download_Uri = Uri.parse(getString(R.string.base_url) + "pages/app/AtmMonitor.apk");
 						DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 					    File direct = new File(Environment.getExternalStorageDirectory() + "/monitor_files");
 				      	if (!direct.exists())
@@ -288,8 +288,8 @@ public class LoginActivity extends BmsAbstractActivity
 					    request.setAllowedOverRoaming(false);
 					    request.setTitle("AtmMonitor upgrade");
 					    // This folder and file name must match the fixed path read back in
-					    // downloadReceiver.
-					    request.setDestinationInExternalPublicDir("/monitor_files", "AtmMonitor.apk");
+					    // downloadReceiver. DownloadManager accepts only a standard public folder.
+					    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "AtmMonitor.apk");
 					    downloadReference = downloadManager.enqueue(request);
 					}
 					catch (Exception ex)
@@ -325,7 +325,7 @@ public class LoginActivity extends BmsAbstractActivity
             	 // Before HONEYCOMB the file is read from the fixed path set in the request. Later
             	 // releases ask DownloadManager for the stored location instead.
             	 File apk = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
-            			 ? new File(Environment.getExternalStorageDirectory() + "/monitor_files/AtmMonitor.apk")
+            			 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/AtmMonitor.apk")
             			 : downloadedFile(downloadReference);
             	 // Nothing is installed unless the APK can be located and carries this app's
             	 // package name and signatures.
@@ -337,7 +337,7 @@ public class LoginActivity extends BmsAbstractActivity
             	 Intent installIntent = new Intent(Intent.ACTION_VIEW);
             	 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             	 {
-            		File f = new File(Environment.getExternalStorageDirectory() + "/monitor_files/AtmMonitor.apk");
+            		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/AtmMonitor.apk");
             		Logger.l("DOWNLOAD APK", " " + f.exists());
             	    installIntent.setDataAndType(Uri.fromFile(f),
             	                        "application/vnd.android.package-archive");

@@ -1,0 +1,76 @@
+package ua.com.syrovel.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import bmsserver.BmsServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/** Starts the BMS server stand-in at the app's base_url and drives the app as a user does. */
+public class BmsTestSupport {
+
+    public static final String USER = "ivanov";
+    public static final String PASS = "ivanov123";
+
+    private static BmsServer server;
+
+    /** A fresh server with no sessions, serving dataFile (the stand-in's own data when null). */
+    public static void restartServer(String dataFile) throws Exception {
+        stopServer();
+        server = BmsServer.start(dataFile == null ? BmsServer.DEFAULT_DATA : dataFile,
+                RuntimeEnvironment.getApplication().getString(R.string.base_url));
+    }
+
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in through the login form and returns the activity showing the menu. */
+    public static LoginActivity login() throws Exception {
+        final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((TextView) activity.findViewById(R.id.txtLogin)).setText(USER);
+        ((TextView) activity.findViewById(R.id.txtPass)).setText(PASS);
+        activity.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> activity.findViewById(R.id.Menu).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** Logs in, presses a menu button and starts the activity it asks for. */
+    public static <T extends BmsAbstractActivity> T openFromMenu(int button, Class<T> type) throws Exception {
+        LoginActivity login = login();
+        login.findViewById(button).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
