@@ -102,6 +102,9 @@ public class TrmListActivityTest {
         assertEquals(1040, item(39).getNumSort());
         assertEquals(1041, item(40).getNumSort());
 
+        // pull to refresh works only with the first row in view
+        list().setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.onRefresh();
         waitForCount(45);
         assertEquals(40, list().getAdapter().getCount());
