@@ -2,7 +2,12 @@ package ua.com.syrovel.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -68,6 +73,29 @@ public class BmsTestSupport {
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the activity's fragment manager holds the fragment shown under tag. */
+    public static Fragment shown(BmsAbstractActivity activity, String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Opens a filter dialog from the menu, ticks the options at the positions and presses a button. */
+    public static void filter(BmsAbstractActivity activity, int action, int button, int... positions) throws Exception {
+        shadowOf(activity).clickMenuItem(action);
+        View dialog = shown(activity, "Подробная информация").getView();
+        ListView options = (ListView) dialog.findViewById(R.id.filterListData);
+        for (int position : positions) {
+            ((CheckBox) options.getChildAt(position).findViewById(R.id.filterCheckBox)).performClick();
+        }
+        dialog.findViewById(button).performClick();
+    }
+
+    /** The resource the toolbar menu item's icon was made from. */
+    public static int menuIcon(BmsAbstractActivity activity, int id) {
+        Drawable icon = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id).getIcon();
+        return shadowOf(icon).getCreatedFromResId();
     }
 
     public static Context app() {

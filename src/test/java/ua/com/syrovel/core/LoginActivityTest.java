@@ -28,8 +28,6 @@ import bmsserver.BmsServer;
 import ua.com.syrovel.core.services.BmsUpdateService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

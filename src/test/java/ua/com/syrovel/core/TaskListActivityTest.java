@@ -2,14 +2,12 @@ package ua.com.syrovel.core;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -61,26 +59,6 @@ public class TaskListActivityTest {
         return (Task) list().getAdapter().getItem(position);
     }
 
-    private Fragment shown(String tag) throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void filter(int action, int button, int... positions) throws Exception {
-        shadowOf(activity).clickMenuItem(action);
-        View dialog = shown(DIALOG).getView();
-        ListView options = (ListView) dialog.findViewById(R.id.filterListData);
-        for (int position : positions) {
-            ((CheckBox) options.getChildAt(position).findViewById(R.id.filterCheckBox)).performClick();
-        }
-        dialog.findViewById(button).performClick();
-    }
-
-    private int menuIcon(int id) {
-        Drawable icon = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id).getIcon();
-        return shadowOf(icon).getCreatedFromResId();
-    }
-
     private static int iconColor(View row) {
         return ((ColorDrawable) row.findViewById(R.id.taskIconView).getBackground()).getColor();
     }
@@ -108,7 +86,7 @@ public class TaskListActivityTest {
 
         // pull to refresh works only with the first row in view
         list().setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onRefresh();
         waitForCount(45);
         assertEquals(40, list().getAdapter().getCount());
@@ -129,14 +107,14 @@ public class TaskListActivityTest {
     public void searchByTaskNumberShowsThatTask() throws Exception {
         search("7");
         assertEquals(7, item(0).getNumSort());
-        assertEquals(R.drawable.search_icon_active, menuIcon(R.id.action_pcNum));
+        assertEquals(R.drawable.search_icon_active, menuIcon(activity, R.id.action_pcNum));
     }
 
     @Test
     public void filtersNarrowTheListAndClearBringsItBack() throws Exception {
-        filter(R.id.action_taskperformer, R.id.filterButton, 2);   // Мельник М.М.
+        filter(activity, R.id.action_taskperformer, R.id.filterButton, 2);   // Мельник М.М.
         waitForCount(18);
-        filter(R.id.action_taskstate, R.id.filterButton, 2);       // Принятая
+        filter(activity, R.id.action_taskstate, R.id.filterButton, 2);       // Принятая
         waitForCount(9);
         for (int i = 0; i < 9; i++) {
             assertEquals("Принятая", item(i).getStateSort());
@@ -144,14 +122,14 @@ public class TaskListActivityTest {
         }
         ((Toolbar) activity.findViewById(R.id.toolbar)).showOverflowMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.filter_on, menuIcon(R.id.action_taskperformer));
-        assertEquals(R.drawable.filter_on, menuIcon(R.id.action_taskstate));
-        assertEquals(R.drawable.filter_off, menuIcon(R.id.action_tasktype));
-        assertEquals(R.drawable.filter_off, menuIcon(R.id.action_cities));
+        assertEquals(R.drawable.filter_on, menuIcon(activity, R.id.action_taskperformer));
+        assertEquals(R.drawable.filter_on, menuIcon(activity, R.id.action_taskstate));
+        assertEquals(R.drawable.filter_off, menuIcon(activity, R.id.action_tasktype));
+        assertEquals(R.drawable.filter_off, menuIcon(activity, R.id.action_cities));
 
-        filter(R.id.action_taskstate, R.id.clearFilter);
+        filter(activity, R.id.action_taskstate, R.id.clearFilter);
         waitForCount(18);
-        filter(R.id.action_tasktype, R.id.filterButton, 5);       // Иное
+        filter(activity, R.id.action_tasktype, R.id.filterButton, 5);       // Иное
         waitForCount(9);
         shadowOf(activity).clickMenuItem(R.id.action_clearAll);
         waitForCount(45);
@@ -161,7 +139,7 @@ public class TaskListActivityTest {
     public void detailsActionsAndAssignmentCandidates() throws Exception {
         search("41");
         list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
-        View details = shown(DIALOG).getView();
+        View details = shown(activity, DIALOG).getView();
         assertEquals("Кредит Юг", text(details, R.id.orgSortD));
         assertEquals("Инсталяция", text(details, R.id.taskTypeSortD));
         assertEquals("Киев", text(details, R.id.citySortD));

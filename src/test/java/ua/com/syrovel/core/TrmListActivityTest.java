@@ -1,10 +1,10 @@
 package ua.com.syrovel.core;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +20,7 @@ import java.util.List;
 
 import ua.com.syrovel.core.entity.Task;
 import ua.com.syrovel.core.entity.Trm;
+import ua.com.syrovel.core.entity.TrmFilterEntity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,26 +63,6 @@ public class TrmListActivityTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private Fragment shown(String tag) throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Opens a filter dialog from the menu, ticks the options at the positions and presses a button. */
-    private void filter(int action, int button, int... positions) throws Exception {
-        shadowOf(activity).clickMenuItem(action);
-        View dialog = shown(DIALOG).getView();
-        ListView options = (ListView) dialog.findViewById(R.id.filterListData);
-        for (int position : positions) {
-            ((CheckBox) options.getChildAt(position).findViewById(R.id.filterCheckBox)).performClick();
-        }
-        dialog.findViewById(button).performClick();
-    }
-
-    private Drawable menuIcon(int id) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id).getIcon();
-    }
-
     @Test
     public void pagesLoadOnScrollAndRefreshStartsAgain() throws Exception {
         assertEquals(40, list().getAdapter().getCount());
@@ -104,7 +85,7 @@ public class TrmListActivityTest {
 
         // pull to refresh works only with the first row in view
         list().setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onRefresh();
         waitForCount(45);
         assertEquals(40, list().getAdapter().getCount());
@@ -116,34 +97,34 @@ public class TrmListActivityTest {
         Fragment search = activity.getSupportFragmentManager().findFragmentById(R.id.TrmSearchFragment);
         assertEquals(true, search.isHidden());
         shadowOf(activity).clickMenuItem(R.id.action_pcNum);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(search.isHidden());
         ((TextView) search.getView().findViewById(R.id.searchId)).setText("PC0110");
         search.getView().findViewById(R.id.findByPcNum).performClick();
         waitForCount(1);
         assertEquals(1010, item(0).getNumSort());
-        assertEquals(R.drawable.search_icon_active, resId(menuIcon(R.id.action_pcNum)));
+        assertEquals(R.drawable.search_icon_active, menuIcon(activity, R.id.action_pcNum));
     }
 
     @Test
     public void filtersNarrowTheListAndClearBringsItBack() throws Exception {
-        filter(R.id.action_cities, R.id.filterButton, 2);   // Львов
+        filter(activity, R.id.action_cities, R.id.filterButton, 2);   // Львов
         waitForCount(9);
         for (int i = 0; i < 9; i++) assertEquals("Львов", item(i).getCitySort());
         // the next dialog keeps the city ticked in the first one
-        filter(R.id.action_orgs, R.id.filterButton, 1);     // Банк Запад
+        filter(activity, R.id.action_orgs, R.id.filterButton, 1);     // Банк Запад
         waitForCount(2);
         assertEquals("Банк Запад", item(0).getOrgSort());
         assertEquals("Львов", item(1).getCitySort());
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).showOverflowMenu();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.filter_on, resId(menuIcon(R.id.action_cities)));
-        assertEquals(R.drawable.filter_on, resId(menuIcon(R.id.action_orgs)));
-        assertEquals(R.drawable.filter_off, resId(menuIcon(R.id.action_regions)));
-        assertEquals(R.drawable.filter_off, resId(menuIcon(R.id.action_serviceStatus)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.filter_on, menuIcon(activity, R.id.action_cities));
+        assertEquals(R.drawable.filter_on, menuIcon(activity, R.id.action_orgs));
+        assertEquals(R.drawable.filter_off, menuIcon(activity, R.id.action_regions));
+        assertEquals(R.drawable.filter_off, menuIcon(activity, R.id.action_serviceStatus));
 
-        filter(R.id.action_orgs, R.id.clearFilter);
+        filter(activity, R.id.action_orgs, R.id.clearFilter);
         waitForCount(9);
         shadowOf(activity).clickMenuItem(R.id.action_clearAll);
         waitForCount(45);
@@ -155,7 +136,7 @@ public class TrmListActivityTest {
         activity.onRefresh();
         waitFor(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(activity).clickMenuItem(R.id.action_orgs);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DIALOG));
 
         // the failed load left the page window at the start
@@ -169,27 +150,27 @@ public class TrmListActivityTest {
     public void serviceStatusFiltersAndFallsBackToOnService() throws Exception {
         getCoreFilter().setService("");
         shadowOf(activity).clickMenuItem(R.id.action_serviceStatus);
-        View dialog = shown(DIALOG).getView();
+        View dialog = shown(activity, DIALOG).getView();
         dialog.findViewById(R.id.sendFilters).performClick();   // nothing checked
         waitForCount(30);
         assertEquals("OnService", getCoreFilter().getService());
 
         shadowOf(activity).clickMenuItem(R.id.action_serviceStatus);
-        dialog = shown(DIALOG).getView();
+        dialog = shown(activity, DIALOG).getView();
         dialog.findViewById(R.id.serviceOff).performClick();
         dialog.findViewById(R.id.sendFilters).performClick();
         waitForCount(15);
         for (int i = 0; i < 15; i++) assertEquals(0, item(i).getWdhaSort());
     }
 
-    private ua.com.syrovel.core.entity.TrmFilterEntity getCoreFilter() {
+    private TrmFilterEntity getCoreFilter() {
         return activity.getCore().getTrmFilterEntity();
     }
 
     /** Clicks the second row and waits for its details. */
     private View openDetails() throws Exception {
         list().performItemClick(list().getChildAt(1), 1, list().getItemIdAtPosition(1));
-        return shown(DIALOG).getView();
+        return shown(activity, DIALOG).getView();
     }
 
     @Test
@@ -207,12 +188,12 @@ public class TrmListActivityTest {
     @Test
     public void createTaskFromDetails() throws Exception {
         openDetails().findViewById(R.id.createTaskD).performClick();
-        View form = shown("Task creation").getView();
+        View form = shown(activity, "Task creation").getView();
         form.findViewById(R.id.createTask).performClick();
         assertEquals("Не введено описание заявки!", ShadowToast.getTextOfLatestToast());
 
         ((Spinner) form.findViewById(R.id.taskType)).setSelection(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((TextView) form.findViewById(R.id.taskComment)).setText("Не выдает наличные");
         form.findViewById(R.id.createTask).performClick();
         waitFor(() -> "Заявка №46 успешно добавлена!".equals(ShadowToast.getTextOfLatestToast()));

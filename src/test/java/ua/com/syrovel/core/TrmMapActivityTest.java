@@ -3,6 +3,7 @@ package ua.com.syrovel.core;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.com.syrovel.core.BmsTestSupport.*;
 
@@ -106,7 +107,7 @@ public class TrmMapActivityTest {
         Intent intent = new Intent(app(), TrmMapActivity.class).putExtra("lat", 50.45).putExtra("lon", 30.52)
                 .putExtra("org", "Банк Восток").putExtra("model", "GP2");
         TrmMapActivity map = Robolectric.buildActivity(TrmMapActivity.class, intent).setup().get();
-        String provider = lm.getBestProvider(new android.location.Criteria(), true);
+        String provider = lm.getBestProvider(new Criteria(), true);
         View button = map.findViewById(R.id.findLocation);
 
         button.performClick();
