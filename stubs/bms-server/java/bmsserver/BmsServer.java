@@ -77,7 +77,7 @@ public class BmsServer {
         return new BmsServer(dataFile, baseUrl);
     }
 
-    /** Ends every session with the server. */
+    /** Stops serving; the sessions end with it. */
     public void stop() {
         http.stop(0);
     }

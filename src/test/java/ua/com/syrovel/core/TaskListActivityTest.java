@@ -40,6 +40,7 @@ public class TaskListActivityTest {
         restartServer(null);
         activity = openFromMenu(R.id.btnGoTask, TaskListActivity.class);
         waitForCount(45);
+        waitFor(() -> list().getChildCount() > 0);
     }
 
     @After

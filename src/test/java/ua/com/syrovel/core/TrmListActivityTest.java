@@ -40,6 +40,7 @@ public class TrmListActivityTest {
         restartServer(null);
         activity = openFromMenu(R.id.btnGoTrms, TrmListActivity.class);
         waitForCount(45);
+        waitFor(() -> list().getChildCount() > 0);
     }
 
     @After
