@@ -103,6 +103,8 @@ public class LoginActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.Menu).getVisibility());
     }
 
+    private BmsUpdateService updateService;
+
     /** Starts LoginActivity with stored credentials and runs the update service it asks for. */
     private LoginActivity startAndRunUpdateCheck() throws Exception {
         storeCredentials();
@@ -110,7 +112,7 @@ public class LoginActivityTest {
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(BmsUpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals("1.0", service.getStringExtra(BmsUpdateService.VERSION_NAME));
-        Robolectric.buildService(BmsUpdateService.class, service).create().startCommand(0, 1);
+        updateService = Robolectric.buildService(BmsUpdateService.class, service).create().startCommand(0, 1).get();
         return activity;
     }
 
@@ -148,7 +150,7 @@ public class LoginActivityTest {
         Files.write(data.toPath(), json.replace("\"version\": \"1.1\"", "\"version\": \"1.0\"").getBytes(StandardCharsets.UTF_8));
         restartServer(data.getPath());
         startAndRunUpdateCheck();
-        Thread.sleep(1500);
+        waitFor(() -> shadowOf(updateService).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
