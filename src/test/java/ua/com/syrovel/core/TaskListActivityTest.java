@@ -20,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import ua.com.syrovel.core.entity.Task;
 import ua.com.syrovel.core.entity.TaskAssigner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.com.syrovel.core.BmsTestSupport.*;
 
@@ -90,8 +94,10 @@ public class TaskListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.onRefresh();
         waitForCount(45);
-        assertEquals(40, list().getAdapter().getCount());
         assertEquals(45, item(0).getNumSort());
+        // the emptied list may ask for the next page at once: still no row twice
+        Set<Integer> numbers = new HashSet<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
     }
 
     private void search(String number) throws Exception {

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ua.com.syrovel.core.entity.Task;
 import ua.com.syrovel.core.entity.Trm;
@@ -24,6 +26,7 @@ import ua.com.syrovel.core.entity.TrmFilterEntity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.com.syrovel.core.BmsTestSupport.*;
@@ -89,8 +92,10 @@ public class TrmListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.onRefresh();
         waitForCount(45);
-        assertEquals(40, list().getAdapter().getCount());
         assertEquals(1001, item(0).getNumSort());
+        // the emptied list may ask for the next page at once: still no row twice
+        Set<Integer> numbers = new HashSet<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
     }
 
     @Test
