@@ -3,6 +3,7 @@ package ua.com.syrovel.core;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import bmsserver.BmsServer;
 
@@ -41,12 +43,19 @@ public class BmsTestSupport {
         server = null;
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */
+    /**
+     * Runs the main looper until the condition holds with no AsyncTask left running or queued
+     * (they run on real threads, and a list may start one more page load of its own).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(getMainLooper()).idle();
-            if (condition.call()) return;
+            if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) {
+                shadowOf(getMainLooper()).idle();
+                if (tasks.getActiveCount() == 0 && condition.call()) return;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
