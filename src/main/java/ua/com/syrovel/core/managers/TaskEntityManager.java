@@ -25,6 +25,8 @@ public class TaskEntityManager implements EntityManager<Task> {
     private BmsClient client;
     private TaskAdapter ta;
     private List<Task> tasks;
+    // pages fetched off the UI thread; notifyAdapter hands them to the adapter on the UI thread
+    private final List<Task> fetched = new ArrayList<>();
     private int counter;
 
     public TaskEntityManager(BmsClient client) {
@@ -57,7 +59,7 @@ public class TaskEntityManager implements EntityManager<Task> {
         // offset is sent as lastId, e.g. offset 40, limit 20 gives "task/gets?lastId=40&count=20".
         Task[] task = client.getForObject("task/gets?lastId="+offset+"&count="+limit, Task[].class);
         List<Task> tasks = Arrays.asList(task);
-        this.tasks.addAll(tasks);
+        synchronized (fetched) { fetched.addAll(tasks); }
         return tasks;
     }
 
@@ -90,7 +92,7 @@ public class TaskEntityManager implements EntityManager<Task> {
     @Override
     public void notifyAdapter() {
         // setArrayAdapter must run first, otherwise ta is null.
-        ta.notifyDataSetChanged();
+        synchronized (fetched) { ta.addAll(fetched); fetched.clear(); }
     }
 
     @Override

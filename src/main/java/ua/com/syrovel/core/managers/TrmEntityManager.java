@@ -25,6 +25,8 @@ public class TrmEntityManager implements EntityManager<Trm> {
     private BmsClient client;
     private TrmAdapter ta;
     private List<Trm> trms;
+    // pages fetched off the UI thread; notifyAdapter hands them to the adapter on the UI thread
+    private final List<Trm> fetched = new ArrayList<>();
     private int counter;
 
     public TrmEntityManager(BmsClient client) {
@@ -57,7 +59,7 @@ public class TrmEntityManager implements EntityManager<Trm> {
         // offset is sent as lastId, e.g. offset 0, limit 25 gives "trm/gets?lastId=0&count=25".
         Trm[] obj = client.getForObject("trm/gets?lastId="+offset+"&count="+limit, Trm[].class);
         List<Trm> trms = Arrays.asList(obj);
-        this.trms.addAll(trms);
+        synchronized (fetched) { fetched.addAll(trms); }
         return trms;
     }
 
@@ -90,7 +92,7 @@ public class TrmEntityManager implements EntityManager<Trm> {
     @Override
     public void notifyAdapter() {
         // setArrayAdapter must run first, otherwise ta is null.
-        ta.notifyDataSetChanged();
+        synchronized (fetched) { ta.addAll(fetched); fetched.clear(); }
     }
 
     @Override
