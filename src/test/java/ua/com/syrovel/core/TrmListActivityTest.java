@@ -99,6 +99,16 @@ public class TrmListActivityTest {
     }
 
     @Test
+    public void pageFetchedInTheBackgroundReachesTheListOnlyWhenNotified() {
+        activity.getCore().getTrmManager().getEntities(40, 40, false);
+        list().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();   // the list lays out while the task runs
+        assertEquals(40, list().getAdapter().getCount());
+        activity.getCore().getTrmManager().notifyAdapter();
+        assertEquals(45, list().getAdapter().getCount());
+    }
+
+    @Test
     public void searchByPcNumberShowsThatTerminal() throws Exception {
         Fragment search = activity.getSupportFragmentManager().findFragmentById(R.id.TrmSearchFragment);
         assertEquals(true, search.isHidden());
