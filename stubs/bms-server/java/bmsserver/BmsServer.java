@@ -183,12 +183,17 @@ public class BmsServer {
         String service = text(filter, "service");
         int wdha = trm.get("wdhaSort").getAsInt();
         String pcNum = text(filter, "pcNum");
-        return in(filter, "orgId", trm, "orgId") && in(filter, "regionId", trm, "regionId")
-                && in(filter, "cityId", trm, "cityId") && in(filter, "modelId", trm, "trmTypeId")
-                && in(filter, "liabilityId", trm, "liabilityId")
+        return trmIdsPass(filter, trm)
                 && (pcNum.isEmpty() || pcNum.equals(text(trm, "pcSort")))
                 && (service.isEmpty() || service.equals("All")
                     || (service.equals("OnService") && wdha != 0) || (service.equals("NonService") && wdha == 0));
+    }
+
+    /** The terminal's organisation, region, city, model and liability pass the filter's id lists. */
+    private boolean trmIdsPass(JsonObject filter, JsonObject trm) {
+        return in(filter, "orgId", trm, "orgId") && in(filter, "regionId", trm, "regionId")
+                && in(filter, "cityId", trm, "cityId") && in(filter, "modelId", trm, "trmTypeId")
+                && in(filter, "liabilityId", trm, "liabilityId");
     }
 
     private List<JsonObject> passingTasks(JsonObject filter) {
@@ -197,9 +202,7 @@ public class BmsServer {
         for (JsonElement e : data.getAsJsonArray("tasks")) {
             JsonObject task = e.getAsJsonObject();
             JsonObject trm = trmView(byNum("trms", task.get("trmId").getAsInt()));
-            if (in(filter, "orgId", trm, "orgId") && in(filter, "regionId", trm, "regionId")
-                    && in(filter, "cityId", trm, "cityId") && in(filter, "modelId", trm, "trmTypeId")
-                    && in(filter, "liabilityId", trm, "liabilityId") && in(filter, "taskTypeId", task, "typeId")
+            if (trmIdsPass(filter, trm) && in(filter, "taskTypeId", task, "typeId")
                     && in(filter, "taskStateId", task, "stateId") && in(filter, "performerId", task, "performerId")
                     && (taskId.isEmpty() || taskId.equals(task.get("numSort").getAsString()))) {
                 result.add(taskView(task));
