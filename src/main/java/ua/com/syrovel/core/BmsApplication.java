@@ -86,7 +86,7 @@ public class BmsApplication extends Application {
 
 	public List<TaskAssigner> getTaskCandidates(int taskId){
 		TaskAssigner[] task = bmsClient.getForObject("task/candidates/" + taskId, TaskAssigner[].class);
-		List<TaskAssigner> taskAssigners = Arrays.asList(task);
+		List<TaskAssigner> taskAssigners = task == null ? null : Arrays.asList(task);
 		return taskAssigners;
 	}
 

@@ -294,6 +294,7 @@ public class LoginActivity extends BmsAbstractActivity
 					}
 					catch (Exception ex)
 					{
+						displayMessage("Не удалось загрузить обновление!");
 					}
 				}
 			})

@@ -158,7 +158,11 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             // Resetting the offset, disabling the menu and clearing the adapter must all happen
             // before execute, because the background load reads requestStart and fills the same
             // adapter.
-            requestStart = 0;
+            synchronized (this) {
+                // A running load ends first, and its page goes into the list emptied below
+                requestStart = 0;
+                getCore().getTaskManager().notifyAdapter();
+            }
             TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
@@ -223,7 +227,11 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
         if (isNetworkAvailable()) {
             counterView.setText("Заявок:");
             filterMenuReady = false;
-            requestStart = 0;
+            synchronized (this) {
+                // A running load ends first, and its page goes into the list emptied below
+                requestStart = 0;
+                getCore().getTaskManager().notifyAdapter();
+            }
             TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
@@ -364,7 +372,11 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
                         // state.
                         getCore().clearTaskFilterEntity();
                         filterMenuReady = false;
-                        requestStart = 0;
+                        synchronized (this) {
+                            // A running load ends first, and its page goes into the list emptied below
+                            requestStart = 0;
+                            getCore().getTaskManager().notifyAdapter();
+                        }
                         TaskAdapter ta = (TaskAdapter) getCore().getTaskManager()
                                 .getArrayAdapter();
                         if (ta != null) {
@@ -407,7 +419,11 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             // logic
             counterView.setText("Заявок:");
             filterMenuReady = false;
-            requestStart = 0;
+            synchronized (this) {
+                // A running load ends first, and its page goes into the list emptied below
+                requestStart = 0;
+                getCore().getTaskManager().notifyAdapter();
+            }
             TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
@@ -520,6 +536,11 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
                     }
                 }
             } else {
+                // A failed load stops the progress bar, lets scrolling try again and opens the menu
+                // once filters are held
+                pb.setVisibility(View.INVISIBLE);
+                taskListFragment.readyToLoad(maxCount);
+                filterMenuReady = filterFragment.isCreated();
                 displayMessage(param);
             }
         }

@@ -165,7 +165,11 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             filterMenuReady = false;
             // The paging window goes back to the start and the adapter is emptied before the task
             // runs, because the task reads requestStart when it builds its request.
-            requestStart = 0;
+            synchronized (this) {
+                // A running load ends first, and its page goes into the list emptied below
+                requestStart = 0;
+                getCore().getTrmManager().notifyAdapter();
+            }
             TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             // The search value is written into the shared filter entity, so it stays part of every
@@ -225,7 +229,11 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
         if (isNetworkAvailable()) {
             counterView.setText("Оборудование:");
             filterMenuReady = false;
-            requestStart = 0;
+            synchronized (this) {
+                // A running load ends first, and its page goes into the list emptied below
+                requestStart = 0;
+                getCore().getTrmManager().notifyAdapter();
+            }
             TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             new TrmTask().execute(trmFilterEntity);
@@ -387,7 +395,11 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
                         counterView.setText("Оборудование:");
                         getCore().clearTrmFilterEntity();
                         filterMenuReady = false;
-                        requestStart = 0;
+                        synchronized (this) {
+                            // A running load ends first, and its page goes into the list emptied below
+                            requestStart = 0;
+                            getCore().getTrmManager().notifyAdapter();
+                        }
                         TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
                         if (ta != null) ta.clear();
                         new TrmTask().execute(trmFilterEntity);
@@ -411,7 +423,11 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             refreshLayout.setRefreshing(true);
             counterView.setText("Оборудование:");
             filterMenuReady = false;
-            requestStart = 0;
+            synchronized (this) {
+                // A running load ends first, and its page goes into the list emptied below
+                requestStart = 0;
+                getCore().getTrmManager().notifyAdapter();
+            }
             TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             // Pull-to-refresh restarts from the first page but sends no filter entity, so the
@@ -503,9 +519,8 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
                     statusFragment.setFilters(trmFilters);
                 }
                 trmListFragment.readyToLoad(maxCount);
-                // Opening the filter menu is allowed only from here, after a successful load.
-                // Every reset path sets it false first, so until a load succeeds again the menu
-                // selections do nothing.
+                // Every reset path sets it false first, so until a load ends the menu selections
+                // do nothing.
                 filterMenuReady = true;
                 if (trmFilters != null) {
                     if (!trmFilters.isEmpty()) {
@@ -515,6 +530,11 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
                     }
                 }
             } else {
+                // A failed load stops the progress bar, lets scrolling try again and opens the menu
+                // once filters are held
+                pb.setVisibility(ProgressBar.INVISIBLE);
+                trmListFragment.readyToLoad(maxCount);
+                filterMenuReady = filterFragment.isCreated();
                 displayMessage(param);
             }
         }

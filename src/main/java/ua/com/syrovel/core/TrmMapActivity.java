@@ -38,6 +38,7 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
     private GoogleMap map;
 
     private LocationManager locationManager;
+    private LocationListener myLocationListener;
     private boolean isGPSEnabled;
     private double lat;
     private double lon;
@@ -80,7 +81,7 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
         final int t = 60000; // период запроса местоположения
         final int distance = 5; // расстояние в метрах
 
-        LocationListener myLocationListener = new LocationListener() {
+        myLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 updateWithNewLocation(location);
@@ -99,14 +100,17 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
             }
         };
 
-        locationManager.requestLocationUpdates(bestProvider, t, distance, myLocationListener);
+        // With every provider switched off there is none to listen to
+        if (bestProvider != null) {
+            locationManager.requestLocationUpdates(bestProvider, t, distance, myLocationListener);
+        }
 
         // положение по щелчку на кнопке
         locationBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The enabled state is checked again on every click, because the user can switch
                 // the provider off after onCreate.
-                isGPSEnabled = locationManager.isProviderEnabled(bestProvider);
+                isGPSEnabled = bestProvider != null && locationManager.isProviderEnabled(bestProvider);
                 if (!isGPSEnabled) {
                     Toast.makeText(TrmMapActivity.this, bestProvider + " отключен!", Toast.LENGTH_LONG).show();
                 } else {
@@ -121,6 +125,12 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(myLocationListener);
+        super.onDestroy();
     }
 
     /**

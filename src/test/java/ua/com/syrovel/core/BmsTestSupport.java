@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import bmsserver.BmsServer;
 
@@ -30,6 +33,7 @@ public class BmsTestSupport {
     public static final String PASS = "ivanov123";
 
     private static BmsServer server;
+    private static ActivityController<? extends BmsAbstractActivity> opened;
 
     /** A fresh server with no sessions, serving dataFile (the stand-in's own data when null). */
     public static void restartServer(String dataFile) throws Exception {
@@ -41,6 +45,29 @@ public class BmsTestSupport {
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** Keeps the server from answering data requests for the next millis, as a slow network does. */
+    public static void holdServer(long millis) throws Exception {
+        holdServer(new CountDownLatch(1), millis);
+    }
+
+    private static void holdServer(CountDownLatch release, long millis) throws Exception {
+        java.lang.reflect.Field data = BmsServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Object lock = data.get(server);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (lock) {
+                held.countDown();
+                try {
+                    release.await(millis, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
     }
 
     /**
@@ -81,7 +108,23 @@ public class BmsTestSupport {
         login.findViewById(button).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        opened = Robolectric.buildActivity(type, intent).setup();
+        return type.cast(opened.get());
+    }
+
+    /**
+     * Recreates the screen that openFromMenu opened, as a rotation does, and returns the new one.
+     * Its first load is held until its menu is built, which a device does within a frame.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends BmsAbstractActivity> T recreate() throws Exception {
+        CountDownLatch up = new CountDownLatch(1);
+        holdServer(up, 5000);
+        try {
+            return (T) opened.recreate().get();
+        } finally {
+            up.countDown();
+        }
     }
 
     /** Waits until the activity's fragment manager holds the fragment shown under tag. */
@@ -93,6 +136,11 @@ public class BmsTestSupport {
     /** Opens a filter dialog from the menu, ticks the options at the positions and presses a button. */
     public static void filter(BmsAbstractActivity activity, int action, int button, int... positions) throws Exception {
         shadowOf(activity).clickMenuItem(action);
+        tickAndPress(activity, button, positions);
+    }
+
+    /** Ticks the options at the positions in the filter dialog shown and presses a button. */
+    public static void tickAndPress(BmsAbstractActivity activity, int button, int... positions) throws Exception {
         View dialog = shown(activity, "Подробная информация").getView();
         ListView options = (ListView) dialog.findViewById(R.id.filterListData);
         for (int position : positions) {

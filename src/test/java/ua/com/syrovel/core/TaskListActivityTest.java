@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -170,6 +171,63 @@ public class TaskListActivityTest {
         assertEquals(2, assigners.getAdapter().getCount());
         assertEquals("Сидоров С.С.", ((TaskAssigner) assigners.getAdapter().getItem(0)).getName());
         assertEquals("Мельник М.М.", ((TaskAssigner) assigners.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
+    public void assignmentCandidatesThatFailOrComeTooLateShowNoList() throws Exception {
+        search("41");
+        list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
+        Fragment details = shown(activity, DIALOG);
+        details.getView().findViewById(R.id.createTaskD).performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        LinearLayout buttons = (LinearLayout) actions.findViewById(R.id.taskActionsParent);
+
+        // the details dialog closes while the candidates load
+        holdServer(500);
+        buttons.getChildAt(0).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(details).commitNow();
+        waitFor(() -> true);
+        assertEquals(actions, ShadowDialog.getLatestDialog());
+
+        list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
+        shown(activity, DIALOG).getView().findViewById(R.id.createTaskD).performClick();
+        buttons = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.taskActionsParent);
+        stopServer();
+        buttons.getChildAt(0).performClick();
+        waitFor(() -> "Ошибка получения исполнителей!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scrollingTriesAgainAfterAFailedPage() throws Exception {
+        stopServer();
+        list().setSelection(39);
+        waitFor(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
+        restartServer(null);
+        list().setSelection(38);
+        waitFor(() -> list().getAdapter().getCount() == 45);
+    }
+
+    @Test
+    public void refreshDuringAPageLoadStartsFromTheFirstPage() throws Exception {
+        holdServer(1000);
+        activity.onScrollData();
+        Thread.sleep(300);
+        activity.onRefresh();
+        waitForCount(45);
+        assertEquals(45, item(0).getNumSort());
+        Set<Integer> numbers = new HashSet<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+    }
+
+    @Test
+    public void filterDialogKeepsWorkingWhenTheScreenIsRecreated() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_taskperformer);
+        shown(activity, DIALOG);
+        activity = recreate();
+        waitForCount(45);
+        tickAndPress(activity, R.id.filterButton, 2);                  // Мельник М.М.
+        waitForCount(18);
     }
 
     @Test

@@ -2,6 +2,7 @@ package ua.com.syrovel.core;
 
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -150,16 +151,66 @@ public class TrmListActivityTest {
     public void menuDoesNothingUntilALoadHasFinished() throws Exception {
         stopServer();
         activity.onRefresh();
-        waitFor(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(activity).clickMenuItem(R.id.action_orgs);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DIALOG));
+        waitFor(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 
-        // the failed load left the page window at the start
+        // the failed load left the page window at the start, and the menu works with the filters held
         restartServer(null);
+        shadowOf(activity).clickMenuItem(R.id.action_orgs);
+        ((DialogFragment) shown(activity, DIALOG)).dismiss();
         activity.onRefresh();
         waitForCount(45);
         assertEquals(1001, item(0).getNumSort());
+    }
+
+    @Test
+    public void scrollingTriesAgainAfterAFailedPage() throws Exception {
+        stopServer();
+        list().setSelection(39);
+        waitFor(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
+        restartServer(null);
+        list().setSelection(38);
+        waitFor(() -> list().getAdapter().getCount() == 45);
+    }
+
+    @Test
+    public void refreshDuringAPageLoadStartsFromTheFirstPage() throws Exception {
+        holdServer(1000);
+        activity.onScrollData();
+        Thread.sleep(300);
+        activity.onRefresh();
+        waitForCount(45);
+        assertEquals(1001, item(0).getNumSort());
+        Set<Integer> numbers = new HashSet<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+    }
+
+    @Test
+    public void dialogsKeepWorkingWhenTheScreenIsRecreated() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_serviceStatus);
+        shown(activity, DIALOG);
+        activity = recreate();
+        waitForCount(45);
+        View status = shown(activity, DIALOG).getView();
+        status.findViewById(R.id.serviceOff).performClick();
+        status.findViewById(R.id.sendFilters).performClick();
+        waitForCount(15);
+
+        shadowOf(activity).clickMenuItem(R.id.action_cities);
+        shown(activity, DIALOG);
+        activity = recreate();
+        waitForCount(15);
+        tickAndPress(activity, R.id.filterButton, 2);                 // Львов
+        waitForCount(3);
+
+        openDetails();
+        activity = recreate();
+        waitForCount(3);
+        shown(activity, DIALOG).getView().findViewById(R.id.createTaskD).performClick();
+        shown(activity, "Task creation");
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,8 @@ public class TrmMapActivityTest {
         ShadowLocationManager locations = shadowOf(lm);
         Intent intent = new Intent(app(), TrmMapActivity.class).putExtra("lat", 50.45).putExtra("lon", 30.52)
                 .putExtra("org", "Банк Восток").putExtra("model", "GP2");
-        TrmMapActivity map = Robolectric.buildActivity(TrmMapActivity.class, intent).setup().get();
+        ActivityController<TrmMapActivity> screen = Robolectric.buildActivity(TrmMapActivity.class, intent).setup();
+        TrmMapActivity map = screen.get();
         String provider = lm.getBestProvider(new Criteria(), true);
         View button = map.findViewById(R.id.findLocation);
 
@@ -129,5 +131,19 @@ public class TrmMapActivityTest {
         locations.setProviderEnabled(provider, false);
         button.performClick();
         assertEquals(provider + " отключен!", ShadowToast.getTextOfLatestToast());
+
+        // leaving the screen stops its location updates
+        screen.destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void withEveryProviderOffTheMapStillOpens() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(provider, false);
+        Intent intent = new Intent(app(), TrmMapActivity.class).putExtra("lat", 50.45).putExtra("lon", 30.52);
+        TrmMapActivity map = Robolectric.buildActivity(TrmMapActivity.class, intent).setup().get();
+        map.findViewById(R.id.findLocation).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" отключен!"));
     }
 }

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Task is Serializable, but its nested SubField is not. logs must be null or empty whenever a Task
- * is serialized, or writeObject throws NotSerializableException.
+ * Task is Serializable, and so is its nested SubField, the element type of logs.
  */
 public class Task implements Serializable{
 
@@ -344,9 +343,9 @@ public class Task implements Serializable{
 
 
 	/**
-	 * SubField is the element type of logs. It does not implement Serializable.
+	 * SubField is the element type of logs.
 	 */
-	public static class SubField{
+	public static class SubField implements Serializable{
 
 		public int getId() {
 			return id;

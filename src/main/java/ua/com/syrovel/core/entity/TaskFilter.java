@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * TaskFilter.SubField is not Serializable. Every list here must be null or empty when a TaskFilter
- * is serialized.
+ * TaskFilter and the SubField elements of its lists are Serializable.
  */
 public class TaskFilter implements Serializable{
 
@@ -243,7 +242,7 @@ public class TaskFilter implements Serializable{
 	 * This is a separate type from TrmFilter.SubField despite the same fields, so instances cannot
 	 * be shared between the two filters.
 	 */
-	public static class SubField{
+	public static class SubField implements Serializable{
 		
 		public int getId() {
 			return id;

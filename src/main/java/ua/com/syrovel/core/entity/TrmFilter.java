@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * TrmFilter.SubField is not Serializable. The lists must be null or empty when a TrmFilter is
- * serialized.
+ * TrmFilter and the SubField elements of its lists are Serializable.
  */
 public class TrmFilter implements Serializable{
 
@@ -140,7 +139,7 @@ public class TrmFilter implements Serializable{
 	 * This has the same shape as TaskFilter.SubField but is a distinct class, so the two are not
 	 * assignable to each other.
 	 */
-	public static class SubField {
+	public static class SubField implements Serializable {
 
 		public int getId() {
 			return id;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +178,34 @@ public class StatusFragment extends DialogFragment {
         }
     }
 	
+	/**
+	 * A dialog recreated by the system gets back the lists it was given by setFilters.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cities = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("cities");
+			orgs = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("orgs");
+			models = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("models");
+			regions = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("regions");
+			liability = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("liability");
+			isFilterEmpty = savedInstanceState.getBoolean("isFilterEmpty");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cities", (Serializable) cities);
+		outState.putSerializable("orgs", (Serializable) orgs);
+		outState.putSerializable("models", (Serializable) models);
+		outState.putSerializable("regions", (Serializable) regions);
+		outState.putSerializable("liability", (Serializable) liability);
+		outState.putBoolean("isFilterEmpty", isFilterEmpty);
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		

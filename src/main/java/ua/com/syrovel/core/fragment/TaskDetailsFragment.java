@@ -34,7 +34,7 @@ import ua.com.syrovel.core.entity.TaskAssigner;
 public class TaskDetailsFragment extends DialogFragment {
 
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * Arguments survive fragment recreation, so every value the dialog needs goes into the Bundle.
@@ -63,8 +63,7 @@ public class TaskDetailsFragment extends DialogFragment {
         // becomes the order of the buttons.
         b.putStringArray("actions", task.getActions());
         dialog.setArguments(b);
-        // Static, so it is shared by all instances, and each newInstance call overwrites it.
-        fragmentManager = fm;
+        dialog.fragmentManager = fm;
         dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
         return dialog;
     }
@@ -277,9 +276,13 @@ public class TaskDetailsFragment extends DialogFragment {
 
             @Override
             protected void onPostExecute(List<TaskAssigner> taskAssigners) {
-                // Runs on the UI thread after the load. It relies on the fragment still being
-                // attached, because it inflates and builds the adapter through getActivity() and
-                // getContext().
+                // Runs on the UI thread after the load. A dialog closed meanwhile shows nothing, and
+                // a failed load only a message.
+                if (!isAdded()) return;
+                if (taskAssigners == null) {
+                    Toast.makeText(getActivity(), "Ошибка получения исполнителей!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                 View alertView = getActivity().getLayoutInflater().inflate(R.layout.task_administration, null);
                 Spinner spinner = (Spinner) alertView.findViewById(R.id.taskAssigner);

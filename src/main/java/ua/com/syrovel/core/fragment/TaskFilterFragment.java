@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,6 +217,42 @@ public class TaskFilterFragment extends DialogFragment {
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString() + " must implement TaskFilterFragment.FilterListener");
 		}
+	}
+
+	/**
+	 * A dialog recreated by the system gets back the lists and the category it was shown with.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cities = (List<SubField>) savedInstanceState.getSerializable("cities");
+			orgs = (List<SubField>) savedInstanceState.getSerializable("orgs");
+			models = (List<SubField>) savedInstanceState.getSerializable("models");
+			regions = (List<SubField>) savedInstanceState.getSerializable("regions");
+			liability = (List<SubField>) savedInstanceState.getSerializable("liability");
+			taskTypes = (List<SubField>) savedInstanceState.getSerializable("taskTypes");
+			taskStates = (List<SubField>) savedInstanceState.getSerializable("taskStates");
+			performers = (List<SubField>) savedInstanceState.getSerializable("performers");
+			filtersId = (FilterCode) savedInstanceState.getSerializable("filtersId");
+			isFilterEmpty = savedInstanceState.getBoolean("isFilterEmpty");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cities", (Serializable) cities);
+		outState.putSerializable("orgs", (Serializable) orgs);
+		outState.putSerializable("models", (Serializable) models);
+		outState.putSerializable("regions", (Serializable) regions);
+		outState.putSerializable("liability", (Serializable) liability);
+		outState.putSerializable("taskTypes", (Serializable) taskTypes);
+		outState.putSerializable("taskStates", (Serializable) taskStates);
+		outState.putSerializable("performers", (Serializable) performers);
+		outState.putSerializable("filtersId", filtersId);
+		outState.putBoolean("isFilterEmpty", isFilterEmpty);
 	}
 
 	@Override

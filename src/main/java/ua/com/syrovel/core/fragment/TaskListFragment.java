@@ -37,7 +37,7 @@ public class TaskListFragment extends ListFragment implements AbsListView.OnScro
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		this.getListView().setOnScrollListener(this);
 

@@ -25,13 +25,12 @@ public class TrmDetailsFragment extends DialogFragment {
     /*
      * диалог для просмотра дополнительных данных по ТСО
      */
-    private static FragmentManager fm;
+    private FragmentManager fm;
 
     /**
      * Values are copied into the arguments bundle, so they are still there when the fragment is
      * recreated. The keys are read back in onCreateView and in the click handlers, and renaming
-     * one means changing both places. The FragmentManager goes into a static field, so every
-     * instance uses the one from the latest call.
+     * one means changing both places.
      */
     public static TrmDetailsFragment newInstance(Trm trm, FragmentManager fr) {
         TrmDetailsFragment f = new TrmDetailsFragment();
@@ -52,7 +51,7 @@ public class TrmDetailsFragment extends DialogFragment {
         b.putDouble("lat", trm.getLatSort());
         b.putDouble("lon", trm.getLonSort());
         f.setArguments(b);
-        fm = fr;
+        f.fm = fr;
         f.setStyle(STYLE_NORMAL, R.style.CustomDialog);
         return f;
     }
@@ -117,12 +116,12 @@ public class TrmDetailsFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // The creation dialog is shown on the statically stored manager rather than this
-                // fragment's own, after this dialog is dismissed.
+                // The creation dialog is shown on this fragment's own manager, which a recreated
+                // dialog gets from its new activity, after this dialog is dismissed.
                 dismiss();
                 TaskCreateFragment cf = TaskCreateFragment
                         .newInstance(getArguments().getInt("trmId"));
-                cf.show(fm, "Task creation");
+                cf.show(getFragmentManager(), "Task creation");
             }
         });
 

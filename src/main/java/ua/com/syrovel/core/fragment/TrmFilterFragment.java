@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,6 +185,36 @@ public class TrmFilterFragment extends DialogFragment {
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement FilterListener");
         }
+    }
+
+    /**
+     * A dialog recreated by the system gets back the lists and the category it was shown with.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cities = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("cities");
+            orgs = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("orgs");
+            models = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("models");
+            regions = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("regions");
+            liability = (List<TrmFilter.SubField>) savedInstanceState.getSerializable("liability");
+            filtersId = (FilterCode) savedInstanceState.getSerializable("filtersId");
+            isFilterEmpty = savedInstanceState.getBoolean("isFilterEmpty");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cities", (Serializable) cities);
+        outState.putSerializable("orgs", (Serializable) orgs);
+        outState.putSerializable("models", (Serializable) models);
+        outState.putSerializable("regions", (Serializable) regions);
+        outState.putSerializable("liability", (Serializable) liability);
+        outState.putSerializable("filtersId", filtersId);
+        outState.putBoolean("isFilterEmpty", isFilterEmpty);
     }
 
     @Override
