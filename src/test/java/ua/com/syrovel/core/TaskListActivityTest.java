@@ -198,7 +198,7 @@ public class TaskListActivityTest {
     }
 
     @Test
-    public void scrollingTriesAgainAfterAFailedPage() throws Exception {
+    public void aFailedLoadLetsScrollingAndTheMenuTryAgain() throws Exception {
         stopServer();
         list().setSelection(39);
         waitFor(() -> "Ошибка".equals(ShadowToast.getTextOfLatestToast()));
@@ -206,6 +206,13 @@ public class TaskListActivityTest {
         restartServer(null);
         list().setSelection(38);
         waitFor(() -> list().getAdapter().getCount() == 45);
+
+        // after a failed reload the menu works with the filters held
+        stopServer();
+        activity.onRefresh();
+        waitFor(() -> true);
+        shadowOf(activity).clickMenuItem(R.id.action_taskstate);
+        shown(activity, DIALOG);
     }
 
     @Test
