@@ -145,6 +145,15 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
         filterFragment = TaskFilterFragment.newInstance();
     }
 
+    /**
+     * Sets requestStart back to 0 under the lock a load holds, so a running load ends first, and
+     * its page goes into the adapter that the caller then empties.
+     */
+    private synchronized void restartPaging() {
+        requestStart = 0;
+        getCore().getTaskManager().notifyAdapter();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -158,11 +167,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             // Resetting the offset, disabling the menu and clearing the adapter must all happen
             // before execute, because the background load reads requestStart and fills the same
             // adapter.
-            synchronized (this) {
-                // A running load ends first, and its page goes into the list emptied below
-                requestStart = 0;
-                getCore().getTaskManager().notifyAdapter();
-            }
+            restartPaging();
             TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
@@ -227,11 +232,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
         if (isNetworkAvailable()) {
             counterView.setText("Заявок:");
             filterMenuReady = false;
-            synchronized (this) {
-                // A running load ends first, and its page goes into the list emptied below
-                requestStart = 0;
-                getCore().getTaskManager().notifyAdapter();
-            }
+            restartPaging();
             TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
@@ -372,11 +373,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
                         // state.
                         getCore().clearTaskFilterEntity();
                         filterMenuReady = false;
-                        synchronized (this) {
-                            // A running load ends first, and its page goes into the list emptied below
-                            requestStart = 0;
-                            getCore().getTaskManager().notifyAdapter();
-                        }
+                        restartPaging();
                         TaskAdapter ta = (TaskAdapter) getCore().getTaskManager()
                                 .getArrayAdapter();
                         if (ta != null) {
@@ -419,11 +416,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             // logic
             counterView.setText("Заявок:");
             filterMenuReady = false;
-            synchronized (this) {
-                // A running load ends first, and its page goes into the list emptied below
-                requestStart = 0;
-                getCore().getTaskManager().notifyAdapter();
-            }
+            restartPaging();
             TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();

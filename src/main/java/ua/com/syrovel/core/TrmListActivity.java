@@ -153,6 +153,15 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
         statusFragment = StatusFragment.newInstance();
     }
 
+    /**
+     * Sets requestStart back to 0 under the lock a load holds, so a running load ends first, and
+     * its page goes into the adapter that the caller then empties.
+     */
+    private synchronized void restartPaging() {
+        requestStart = 0;
+        getCore().getTrmManager().notifyAdapter();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -165,11 +174,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             filterMenuReady = false;
             // The paging window goes back to the start and the adapter is emptied before the task
             // runs, because the task reads requestStart when it builds its request.
-            synchronized (this) {
-                // A running load ends first, and its page goes into the list emptied below
-                requestStart = 0;
-                getCore().getTrmManager().notifyAdapter();
-            }
+            restartPaging();
             TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             // The search value is written into the shared filter entity, so it stays part of every
@@ -229,11 +234,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
         if (isNetworkAvailable()) {
             counterView.setText("Оборудование:");
             filterMenuReady = false;
-            synchronized (this) {
-                // A running load ends first, and its page goes into the list emptied below
-                requestStart = 0;
-                getCore().getTrmManager().notifyAdapter();
-            }
+            restartPaging();
             TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             new TrmTask().execute(trmFilterEntity);
@@ -395,11 +396,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
                         counterView.setText("Оборудование:");
                         getCore().clearTrmFilterEntity();
                         filterMenuReady = false;
-                        synchronized (this) {
-                            // A running load ends first, and its page goes into the list emptied below
-                            requestStart = 0;
-                            getCore().getTrmManager().notifyAdapter();
-                        }
+                        restartPaging();
                         TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
                         if (ta != null) ta.clear();
                         new TrmTask().execute(trmFilterEntity);
@@ -423,11 +420,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             refreshLayout.setRefreshing(true);
             counterView.setText("Оборудование:");
             filterMenuReady = false;
-            synchronized (this) {
-                // A running load ends first, and its page goes into the list emptied below
-                requestStart = 0;
-                getCore().getTrmManager().notifyAdapter();
-            }
+            restartPaging();
             TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             // Pull-to-refresh restarts from the first page but sends no filter entity, so the

@@ -65,6 +65,11 @@ public class TaskListActivityTest {
         return (Task) list().getAdapter().getItem(position);
     }
 
+    private void assertNoRowTwice() {
+        Set<Integer> numbers = new HashSet<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+    }
+
     private static int iconColor(View row) {
         return ((ColorDrawable) row.findViewById(R.id.taskIconView).getBackground()).getColor();
     }
@@ -97,8 +102,7 @@ public class TaskListActivityTest {
         waitForCount(45);
         assertEquals(45, item(0).getNumSort());
         // the emptied list may ask for the next page at once: still no row twice
-        Set<Integer> numbers = new HashSet<>();
-        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+        assertNoRowTwice();
     }
 
     private void search(String number) throws Exception {
@@ -223,8 +227,7 @@ public class TaskListActivityTest {
         activity.onRefresh();
         waitForCount(45);
         assertEquals(45, item(0).getNumSort());
-        Set<Integer> numbers = new HashSet<>();
-        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+        assertNoRowTwice();
     }
 
     @Test

@@ -64,6 +64,11 @@ public class TrmListActivityTest {
         return (Trm) list().getAdapter().getItem(position);
     }
 
+    private void assertNoRowTwice() {
+        Set<Integer> numbers = new HashSet<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+    }
+
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
@@ -95,8 +100,7 @@ public class TrmListActivityTest {
         waitForCount(45);
         assertEquals(1001, item(0).getNumSort());
         // the emptied list may ask for the next page at once: still no row twice
-        Set<Integer> numbers = new HashSet<>();
-        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+        assertNoRowTwice();
     }
 
     @Test
@@ -184,8 +188,7 @@ public class TrmListActivityTest {
         activity.onRefresh();
         waitForCount(45);
         assertEquals(1001, item(0).getNumSort());
-        Set<Integer> numbers = new HashSet<>();
-        for (int i = 0; i < list().getAdapter().getCount(); i++) assertTrue(numbers.add(item(i).getNumSort()));
+        assertNoRowTwice();
     }
 
     @Test
