@@ -87,8 +87,8 @@ public abstract class BmsAbstractActivity extends AppCompatActivity {
    }
    
     @Override
-    public void onRestoreInstanceState (Bundle savedlnstanceState) {
-         super.onRestoreInstanceState(savedlnstanceState);
+    public void onRestoreInstanceState (Bundle savedInstanceState) {
+         super.onRestoreInstanceState(savedInstanceState);
          Logger.l(getLocalClassName(), "onRestoreInstanceState");
     }
     

@@ -1,18 +1,15 @@
 package ua.com.syrovel.core.config;
 
-/**
- * The accessors use the name sessionId, but the field they read and write is seessionId.
- */
 public class AppConfig {
 
-    private String seessionId;
+    private String sessionId;
 
     public String getSessionId() {
-        return seessionId;
+        return sessionId;
     }
 
     public void setSessionId(String sessionId) {
-        this.seessionId = sessionId;
+        this.sessionId = sessionId;
     }
 
 }

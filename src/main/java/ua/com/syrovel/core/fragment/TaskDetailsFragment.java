@@ -69,7 +69,7 @@ public class TaskDetailsFragment extends DialogFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedlnstanceState) {
+                             Bundle savedInstanceState) {
         // attachToRoot is false because the fragment attaches the returned view itself.
         View view = inflater.inflate(R.layout.task_details,  container, false);
 
