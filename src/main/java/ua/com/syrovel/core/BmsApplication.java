@@ -85,8 +85,8 @@ public class BmsApplication extends Application {
 	}
 
 	public List<TaskAssigner> getTaskCandidates(int taskId){
-		TaskAssigner[] task = bmsClient.getForObject("task/candidates/" + taskId, TaskAssigner[].class);
-		List<TaskAssigner> taskAssigners = task == null ? null : Arrays.asList(task);
+		TaskAssigner[] candidates = bmsClient.getForObject("task/candidates/" + taskId, TaskAssigner[].class);
+		List<TaskAssigner> taskAssigners = candidates == null ? null : Arrays.asList(candidates);
 		return taskAssigners;
 	}
 
@@ -111,11 +111,11 @@ public class BmsApplication extends Application {
 	}
 
 	public int createUserCreds(String username, String password) throws Exception{
-		boolean sucess;
+		boolean success;
 		try{
 			int result = bmsClient.login(username, password);
 			if(result == 1){
-				sucess = true;
+				success = true;
 				SharedPreferences myPrefs = this.getSharedPreferences("BMS_PREFS", MODE_PRIVATE);
 				SharedPreferences.Editor myEditor = myPrefs.edit();
 				myEditor.putString("user", username);
@@ -123,14 +123,14 @@ public class BmsApplication extends Application {
 				myEditor.commit();
 				Logger.l("UserCreds", "Credentials successfully created");
 			} else {
-				sucess = false;
+				success = false;
 			}
 
 		} catch (Exception e) {
 			Logger.l("Error in creating userCreds!", e.getMessage());
-			sucess = false;
+			success = false;
 		}
-		return sucess ? 1 : 0;
+		return success ? 1 : 0;
 	}
 
 }

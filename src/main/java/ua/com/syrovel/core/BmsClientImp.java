@@ -52,7 +52,7 @@ public class BmsClientImp implements BmsClient {
 		params.urlParams = null;
 		params.contentType = null;
 		params.accept = RequestParams.ACCEPT_ALL;
-		params.encoding = RequestParams.ACCEPT_ENCODDING_GZIP;
+		params.encoding = RequestParams.ACCEPT_ENCODING_GZIP;
 		params.method = RequestParams.GET_REQUEST;
 		params.url = baseUrl + "login";
 		//Geting login page
@@ -86,15 +86,15 @@ public class BmsClientImp implements BmsClient {
 			SharedPreferences mySharedPreferences = BmsApplication.getInstance().getSharedPreferences("BMS_PREFS", Activity.MODE_PRIVATE);
 			String l = mySharedPreferences.getString("user", null);
 			String p = mySharedPreferences.getString("pass", null);
-			int sucessLogin = 0;
+			int successLogin = 0;
 			try {
-				sucessLogin = login(l,p);
+				successLogin = login(l,p);
 			} catch (UnsupportedEncodingException e) {
 				Logger.e("Request error", e.getLocalizedMessage());
 			} catch (Exception e) {
 				Logger.e("Request error", e.getLocalizedMessage());
 			}
-			if(sucessLogin == 1){
+			if(successLogin == 1){
 				data = getRequest(url);
 			}
 		}
@@ -109,15 +109,15 @@ public class BmsClientImp implements BmsClient {
 			SharedPreferences mySharedPreferences = BmsApplication.getInstance().getSharedPreferences("BMS_PREFS", Activity.MODE_PRIVATE);
 			String l = mySharedPreferences.getString("user", null);
 			String p = mySharedPreferences.getString("pass", null);
-			int sucessLogin = 0;
+			int successLogin = 0;
 			try {
-				sucessLogin = login(l,p);
+				successLogin = login(l,p);
 			} catch (UnsupportedEncodingException e) {
 				Logger.e("Request error", e.getLocalizedMessage());
 			} catch (Exception e) {
 				Logger.e("Request error", e.getLocalizedMessage());
 			}
-			if(sucessLogin == 1){
+			if(successLogin == 1){
 				data = postRequest(url, postData);
 			}
 		}
@@ -129,7 +129,7 @@ public class BmsClientImp implements BmsClient {
 		params.useOutput = true;
 		params.urlParams = gson.toJson(postData);
 		params.accept = RequestParams.ACCEPT_ALL;
-		params.encoding = RequestParams.ACCEPT_ENCODDING_GZIP;
+		params.encoding = RequestParams.ACCEPT_ENCODING_GZIP;
 		params.method = RequestParams.POST_REQUEST;
 		params.contentType = RequestParams.APPLICATION_JSON;
 		params.url = baseUrl + url;
@@ -141,7 +141,7 @@ public class BmsClientImp implements BmsClient {
 		params.useOutput = false;
 		params.urlParams = null;
 		params.accept = RequestParams.ACCEPT_ALL;
-		params.encoding = RequestParams.ACCEPT_ENCODDING_GZIP;
+		params.encoding = RequestParams.ACCEPT_ENCODING_GZIP;
 		params.method = RequestParams.GET_REQUEST;
 		params.contentType = RequestParams.APPLICATION_JSON;
 		params.url = baseUrl + url;
@@ -283,7 +283,7 @@ public class BmsClientImp implements BmsClient {
 		public static final String GET_REQUEST = "GET";
 		public static final String X_WWW_FORM_URLENCODED = "application/x-www-form-urlencoded";
 		public static final String APPLICATION_JSON = "application/json;charset=UTF-8";
-		public static final String ACCEPT_ENCODDING_GZIP = "gzip, deflate";
+		public static final String ACCEPT_ENCODING_GZIP = "gzip, deflate";
 		public static final String ACCEPT_ALL = "*/*";
 
 		// Form-encoded parameters carry the login credentials and are masked in logs

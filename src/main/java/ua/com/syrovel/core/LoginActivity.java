@@ -278,8 +278,8 @@ public class LoginActivity extends BmsAbstractActivity
 						// downloadedFile rely on them only after the id matches, so this runs
 						// first.
 						downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-						Uri Download_Uri = Uri.parse(getString(R.string.base_url) + "pages/app/AtmMonitor.apk");
-						DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+						Uri downloadUri = Uri.parse(getString(R.string.base_url) + "pages/app/AtmMonitor.apk");
+						DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 					    File direct = new File(Environment.getExternalStorageDirectory() + "/monitor_files");
 				      	if (!direct.exists())
 			      		{

@@ -39,7 +39,7 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
 
     private LocationManager locationManager;
     private LocationListener myLocationListener;
-    private boolean isGPSEnabled;
+    private boolean providerEnabled;
     private double lat;
     private double lon;
 
@@ -78,7 +78,7 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
 
         // The period is in milliseconds: 60000 ms means at most one update a minute, and only
         // after the device has moved 5 m.
-        final int t = 60000; // период запроса местоположения
+        final int updatePeriod = 60000; // период запроса местоположения
         final int distance = 5; // расстояние в метрах
 
         myLocationListener = new LocationListener() {
@@ -102,7 +102,7 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
 
         // With every provider switched off there is none to listen to
         if (bestProvider != null) {
-            locationManager.requestLocationUpdates(bestProvider, t, distance, myLocationListener);
+            locationManager.requestLocationUpdates(bestProvider, updatePeriod, distance, myLocationListener);
         }
 
         // положение по щелчку на кнопке
@@ -110,8 +110,8 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
             public void onClick(View v) {
                 // The enabled state is checked again on every click, because the user can switch
                 // the provider off after onCreate.
-                isGPSEnabled = bestProvider != null && locationManager.isProviderEnabled(bestProvider);
-                if (!isGPSEnabled) {
+                providerEnabled = bestProvider != null && locationManager.isProviderEnabled(bestProvider);
+                if (!providerEnabled) {
                     Toast.makeText(TrmMapActivity.this, bestProvider + " отключен!", Toast.LENGTH_LONG).show();
                 } else {
                     // The last known location can be null. updateWithNewLocation then shows the

@@ -22,9 +22,9 @@ import ua.com.syrovel.core.entity.Task;
 public class TaskAdapter extends ArrayAdapter<Task> {
 
     private int resource;
-    private int COLOR_1 = Color.rgb(231, 231, 231);
-    private int COLOR_2 = Color.rgb(184, 183, 255);
-    private int COLOR_3 = Color.rgb(234, 220, 220);
+    private int COLOR_DONE = Color.rgb(231, 231, 231);
+    private int COLOR_ASSIGNED = Color.rgb(184, 183, 255);
+    private int COLOR_CANCELLED = Color.rgb(234, 220, 220);
 
     @SuppressLint("NewApi")
     public TaskAdapter(Context context, int resource, List<Task> items) {
@@ -86,11 +86,11 @@ public class TaskAdapter extends ArrayAdapter<Task> {
         // Statuses are matched as exact strings; any other text gives a transparent icon. A null
         // status from getStateSort would throw here.
         if (taskStatus.equals("Выполнена")) {
-            holder.icon.setBackgroundColor(COLOR_1);
+            holder.icon.setBackgroundColor(COLOR_DONE);
         } else if (taskStatus.equals("Назначена") || taskStatus.equals("Принятая")) {
-            holder.icon.setBackgroundColor(COLOR_2);
+            holder.icon.setBackgroundColor(COLOR_ASSIGNED);
         } else if (taskStatus.equals("Отменена")) {
-            holder.icon.setBackgroundColor(COLOR_3);
+            holder.icon.setBackgroundColor(COLOR_CANCELLED);
         } else {
             // Every branch sets a colour, so a recycled row never keeps the previous task's
             // colour.

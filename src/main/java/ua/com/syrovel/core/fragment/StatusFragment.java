@@ -131,11 +131,9 @@ public class StatusFragment extends DialogFragment {
 						}
 					}
 
-					// The loop variable shadows the liability field; inside the loop the name
-					// means the current element.
-					for (TrmFilter.SubField liability : liability) {
-						if (liability.isChecked()) {
-							liabilityCH.add(liability.getId());
+					for (TrmFilter.SubField liabilityType : liability) {
+						if (liabilityType.isChecked()) {
+							liabilityCH.add(liabilityType.getId());
 						}
 					}
 					

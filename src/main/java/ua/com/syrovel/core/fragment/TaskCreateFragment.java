@@ -128,19 +128,18 @@ public class TaskCreateFragment extends DialogFragment {
 				// Only an exactly empty string is rejected; whitespace-only text passes.
 				if (descText.equals("")) {
 					
-					Toast.makeText(getActivity(), "Не введено описание заявки!", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(getActivity(), "Не введено описание заявки!", Toast.LENGTH_SHORT).show();
 				} else {
 					
-					// This local shadows the data array field.
-					TaskRegData data = new TaskRegData();
-					data.setTrmId(getArguments().getInt("trmId"));
-					data.setTypeId(taskTypeId);
-					data.setDescription(descText);
+					TaskRegData regData = new TaskRegData();
+					regData.setTrmId(getArguments().getInt("trmId"));
+					regData.setTypeId(taskTypeId);
+					regData.setDescription(descText);
 					
 					// The dialog is dismissed before the host creates the task; the listener
 					// reference is still held.
 					dismiss();
-					listener.createTask(data);
+					listener.createTask(regData);
 				}
 				
 				

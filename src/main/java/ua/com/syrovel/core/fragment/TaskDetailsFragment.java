@@ -59,7 +59,7 @@ public class TaskDetailsFragment extends DialogFragment {
         b.putInt("taskId", task.getNumSort());
         b.putDouble("lat", task.getLatSort());
         b.putDouble("lon", task.getLonSort());
-        // Must be non-null: the create-task handler reads its length without a check. Its order
+        // Must be non-null: the actions handler reads its length without a check. Its order
         // becomes the order of the buttons.
         b.putStringArray("actions", task.getActions());
         dialog.setArguments(b);
@@ -85,7 +85,7 @@ public class TaskDetailsFragment extends DialogFragment {
 
         Button showOnMapButton = (Button) view.findViewById(R.id.showOnMapD);
 
-        Button createTask = (Button) view.findViewById(R.id.createTaskD);
+        Button actionsButton = (Button) view.findViewById(R.id.createTaskD);
 
         showOnMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,11 +111,11 @@ public class TaskDetailsFragment extends DialogFragment {
             }
         });
 
-        createTask.setOnClickListener(new View.OnClickListener() {
+        actionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] allowedActionIds= getArguments().getStringArray("actions");
-                AlertDialog.Builder tata = new AlertDialog.Builder(getContext());
+                AlertDialog.Builder actionsDialogBuilder = new AlertDialog.Builder(getContext());
                 // Inflated with a null parent because the AlertDialog hosts this view through
                 // setView.
                 View actionsView = getActivity().getLayoutInflater().inflate(R.layout.task_actions, null);
@@ -227,19 +227,19 @@ public class TaskDetailsFragment extends DialogFragment {
                         }
                     }
                 }
-                tata.setView(actionsView);
-                tata.setTitle("Действия с заявкой");
-                tata.setCancelable(true);
+                actionsDialogBuilder.setView(actionsView);
+                actionsDialogBuilder.setTitle("Действия с заявкой");
+                actionsDialogBuilder.setCancelable(true);
                 // The positive slot carries the system Cancel label and only closes the dialog.
-                tata.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                actionsDialogBuilder.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
 
                 });
-                AlertDialog mytata = tata.create();
-                mytata.show();
+                AlertDialog actionsDialog = actionsDialogBuilder.create();
+                actionsDialog.show();
             }
         });
 

@@ -135,19 +135,19 @@ public class TaskFilterFragment extends DialogFragment {
 					modelsCH.add(model.getId());
 				}
 			}
-			for (SubField liability : liability) {
-				if (liability.isChecked()) {
-					liabilityCH.add(liability.getId());
+			for (SubField liabilityType : liability) {
+				if (liabilityType.isChecked()) {
+					liabilityCH.add(liabilityType.getId());
 				}
 			}
-			for (SubField taskTypes : taskTypes) {
-				if (taskTypes.isChecked()) {
-					taskTypesCH.add(taskTypes.getId());
+			for (SubField taskType : taskTypes) {
+				if (taskType.isChecked()) {
+					taskTypesCH.add(taskType.getId());
 				}
 			}
-			for (SubField taskStates : taskStates) {
-				if (taskStates.isChecked()) {
-					taskStatesCH.add(taskStates.getId());
+			for (SubField taskState : taskStates) {
+				if (taskState.isChecked()) {
+					taskStatesCH.add(taskState.getId());
 				}
 			}
 			for (SubField performer : performers) {

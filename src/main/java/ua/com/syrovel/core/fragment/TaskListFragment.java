@@ -60,7 +60,7 @@ public class TaskListFragment extends ListFragment implements AbsListView.OnScro
 		try {
 			eventListener = (EventListener) context;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(context.toString() + " must implement OnClickListener");
+			throw new ClassCastException(context.toString() + " must implement TaskListFragment.EventListener");
 		}
 	}
 

@@ -64,7 +64,7 @@ public class TaskSearchFragment extends Fragment {
 			onSearchListener = (OnSearchListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
-					+ " must implement OnNewItemAddedListener");
+					+ " must implement TaskSearchFragment.OnSearchListener");
 		}
 	}
 

@@ -79,10 +79,10 @@ public class TrmDetailsFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.uvrSortD)).setText(getArguments()
                 .getString("uvrSortD"));
 
-        Button dismiss = (Button) view.findViewById(R.id.showOnMapD);
+        Button showOnMapButton = (Button) view.findViewById(R.id.showOnMapD);
         Button createTask = (Button) view.findViewById(R.id.createTaskD);
         /* при нажатии на кнопку, проверка доступности сервисов Google */
-        dismiss.setOnClickListener(new View.OnClickListener() {
+        showOnMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The map opens only when the check returns true. Otherwise a toast is shown and

@@ -108,11 +108,9 @@ public class TrmFilterFragment extends DialogFragment {
                         if (model.isChecked())
                             modelsCH.add(model.getId());
                     }
-                    // The loop variable hides the liability field. Inside the loop, liability
-                    // means the current item.
-                    for (TrmFilter.SubField liability : liability) {
-                        if (liability.isChecked())
-                            liabilityCH.add(liability.getId());
+                    for (TrmFilter.SubField liabilityType : liability) {
+                        if (liabilityType.isChecked())
+                            liabilityCH.add(liabilityType.getId());
                     }
                     // Each setter receives a new list, so an unchecked category stores an empty
                     // list, never null.
@@ -155,9 +153,9 @@ public class TrmFilterFragment extends DialogFragment {
                         if (model.isChecked())
                             modelsCH.add(model.getId());
                     }
-                    for (TrmFilter.SubField liability : liability) {
-                        if (liability.isChecked())
-                            liabilityCH.add(liability.getId());
+                    for (TrmFilter.SubField liabilityType : liability) {
+                        if (liabilityType.isChecked())
+                            liabilityCH.add(liabilityType.getId());
                     }
                     filterEntity.setCityId(citiesCH);
                     filterEntity.setOrgId(orgsCH);

@@ -31,10 +31,10 @@ public class TrmSearchFragment extends Fragment {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pcNum_val = pcNum.getText().toString();
+                String pcNumValue = pcNum.getText().toString();
                 // The raw text is passed untrimmed and may be empty. This fragment never writes it
                 // back to the entity.
-                onSearchListener.onSearchItemAdded(pcNum_val);
+                onSearchListener.onSearchItemAdded(pcNumValue);
             }
         });
         return view;

@@ -42,8 +42,8 @@ public class TaskEntityManager implements EntityManager<Task> {
 
     @Override
     public List<Task> getAllEntities() {
-        Task[] task = client.getForObject("task/gets", Task[].class);
-        List<Task> tasks = Arrays.asList(task);
+        Task[] taskArray = client.getForObject("task/gets", Task[].class);
+        List<Task> tasks = Arrays.asList(taskArray);
         // Each fetch appends to tasks, so repeated calls accumulate items and keep duplicates.
         this.tasks.addAll(tasks);
         return tasks;
@@ -57,8 +57,8 @@ public class TaskEntityManager implements EntityManager<Task> {
             counter = client.getForObject("task/count", Integer.class);
         }
         // offset is sent as lastId, e.g. offset 40, limit 20 gives "task/gets?lastId=40&count=20".
-        Task[] task = client.getForObject("task/gets?lastId="+offset+"&count="+limit, Task[].class);
-        List<Task> tasks = Arrays.asList(task);
+        Task[] taskArray = client.getForObject("task/gets?lastId="+offset+"&count="+limit, Task[].class);
+        List<Task> tasks = Arrays.asList(taskArray);
         synchronized (fetched) { fetched.addAll(tasks); }
         return tasks;
     }

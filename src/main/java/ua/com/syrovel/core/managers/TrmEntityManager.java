@@ -42,8 +42,8 @@ public class TrmEntityManager implements EntityManager<Trm> {
 
     @Override
     public List<Trm> getAllEntities() {
-        Trm[] obj = client.getForObject("trm/gets", Trm[].class);
-        List<Trm> trms = Arrays.asList(obj);
+        Trm[] trmArray = client.getForObject("trm/gets", Trm[].class);
+        List<Trm> trms = Arrays.asList(trmArray);
         // Each fetch appends to trms, so repeated calls accumulate items and keep duplicates.
         this.trms.addAll(trms);
         return trms;
@@ -57,8 +57,8 @@ public class TrmEntityManager implements EntityManager<Trm> {
             counter = client.getForObject("trm/count", Integer.class);
         }
         // offset is sent as lastId, e.g. offset 0, limit 25 gives "trm/gets?lastId=0&count=25".
-        Trm[] obj = client.getForObject("trm/gets?lastId="+offset+"&count="+limit, Trm[].class);
-        List<Trm> trms = Arrays.asList(obj);
+        Trm[] trmArray = client.getForObject("trm/gets?lastId="+offset+"&count="+limit, Trm[].class);
+        List<Trm> trms = Arrays.asList(trmArray);
         synchronized (fetched) { fetched.addAll(trms); }
         return trms;
     }
