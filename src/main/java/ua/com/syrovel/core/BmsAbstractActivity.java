@@ -36,8 +36,8 @@ public abstract class BmsAbstractActivity extends AppCompatActivity {
 	     Logger.l(getLocalClassName(), "onDestroy");
 	     super.onDestroy();
 	     destroyed = true;
-	     TrmAdapter ta = (TrmAdapter) bmsCore.getTrmManager().getArrayAdapter();
-		 TaskAdapter tsa = (TaskAdapter) bmsCore.getTaskManager().getArrayAdapter();
+	     TrmAdapter ta = bmsCore.getTrmManager().getArrayAdapter();
+		 TaskAdapter tsa = bmsCore.getTaskManager().getArrayAdapter();
 	     if (ta != null && getLocalClassName().equals(TrmListActivity.class.getSimpleName())){
 	    	 ta.clear();
 	     } else if (tsa != null && getLocalClassName().equals(TaskListActivity.class.getSimpleName())){

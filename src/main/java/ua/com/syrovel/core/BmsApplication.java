@@ -86,8 +86,7 @@ public class BmsApplication extends Application {
 
 	public List<TaskAssigner> getTaskCandidates(int taskId){
 		TaskAssigner[] candidates = bmsClient.getForObject("task/candidates/" + taskId, TaskAssigner[].class);
-		List<TaskAssigner> taskAssigners = candidates == null ? null : Arrays.asList(candidates);
-		return taskAssigners;
+		return candidates == null ? null : Arrays.asList(candidates);
 	}
 
 	public TrmFilterEntity getTrmFilterEntity(){

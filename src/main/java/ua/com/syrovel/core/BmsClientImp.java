@@ -133,8 +133,7 @@ public class BmsClientImp implements BmsClient {
 		params.method = RequestParams.POST_REQUEST;
 		params.contentType = RequestParams.APPLICATION_JSON;
 		params.url = baseUrl + url;
-		String data = rManager.executeRequest(params);
-		return data;
+		return rManager.executeRequest(params);
 	}
 
 	private String getRequest(String url){
@@ -145,8 +144,7 @@ public class BmsClientImp implements BmsClient {
 		params.method = RequestParams.GET_REQUEST;
 		params.contentType = RequestParams.APPLICATION_JSON;
 		params.url = baseUrl + url;
-		String data = rManager.executeRequest(params);
-		return data;
+		return rManager.executeRequest(params);
 	}
 
 	@SuppressLint("NewApi")

@@ -154,8 +154,7 @@ public class LoginActivity extends BmsAbstractActivity
 				}
 				else
 				{
-					boolean result = isNetworkAvailable();	
-					if (result) new LoginTask().execute(inputL, inputP);
+					if (isNetworkAvailable()) new LoginTask().execute(inputL, inputP);
 					else
 					{
 						dismissProgressDialog();

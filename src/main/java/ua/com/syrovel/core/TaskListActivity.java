@@ -168,7 +168,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             // before execute, because the background load reads requestStart and fills the same
             // adapter.
             restartPaging();
-            TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
+            TaskAdapter ta = getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
             }
@@ -197,8 +197,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             @Override
             protected Task doInBackground(String... params) {
                 // The id must be a decimal integer string, or Integer.valueOf throws.
-                Task task = getCore().getTaskManager().getEntityById(Integer.valueOf(params[0]));
-                return task;
+                return getCore().getTaskManager().getEntityById(Integer.valueOf(params[0]));
             }
 
             @Override
@@ -233,7 +232,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             counterView.setText("Заявок:");
             filterMenuReady = false;
             restartPaging();
-            TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
+            TaskAdapter ta = getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
             }
@@ -374,7 +373,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
                         getCore().clearTaskFilterEntity();
                         filterMenuReady = false;
                         restartPaging();
-                        TaskAdapter ta = (TaskAdapter) getCore().getTaskManager()
+                        TaskAdapter ta = getCore().getTaskManager()
                                 .getArrayAdapter();
                         if (ta != null) {
                             ta.clear();
@@ -417,7 +416,7 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
             counterView.setText("Заявок:");
             filterMenuReady = false;
             restartPaging();
-            TaskAdapter ta = (TaskAdapter) getCore().getTaskManager().getArrayAdapter();
+            TaskAdapter ta = getCore().getTaskManager().getArrayAdapter();
             if (ta != null) {
                 ta.clear();
             }
@@ -464,12 +463,12 @@ public class TaskListActivity extends BmsAbstractActivity implements TaskListFra
                     // fetched by id 0 only while none are loaded yet, and later calls just page
                     // the tasks with the flag false.
                     if (params.length != 0) {
-                        taskFilters = (TaskFilter) core.getTaskFilterManager().getEntity(
+                        taskFilters = core.getTaskFilterManager().getEntity(
                                 params[0]);
                         tasks = core.getTaskManager().getEntities(requestStart, requestCount, true);
                         refreshFilters = true;
                     } else if (taskFilters == null) {
-                        taskFilters = (TaskFilter) core.getTaskFilterManager().getEntityById(0);
+                        taskFilters = core.getTaskFilterManager().getEntityById(0);
                         tasks = core.getTaskManager().getEntities(requestStart, requestCount, true);
                     } else {
                         tasks = core.getTaskManager().getEntities(requestStart, requestCount, false);

@@ -175,7 +175,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             // The paging window goes back to the start and the adapter is emptied before the task
             // runs, because the task reads requestStart when it builds its request.
             restartPaging();
-            TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
+            TrmAdapter ta = getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             // The search value is written into the shared filter entity, so it stays part of every
             // later filter request until it is changed or cleared.
@@ -203,8 +203,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             protected Trm doInBackground(String... params) {
                 // The id must be a decimal integer string, otherwise Integer.valueOf throws in the
                 // background thread.
-                Trm trm = (Trm) getCore().getTrmManager().getEntityById(Integer.valueOf(params[0]));
-                return trm;
+                return getCore().getTrmManager().getEntityById(Integer.valueOf(params[0]));
             }
 
             @Override
@@ -235,7 +234,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             counterView.setText("Оборудование:");
             filterMenuReady = false;
             restartPaging();
-            TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
+            TrmAdapter ta = getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             new TrmTask().execute(trmFilterEntity);
         } else {
@@ -397,7 +396,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
                         getCore().clearTrmFilterEntity();
                         filterMenuReady = false;
                         restartPaging();
-                        TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
+                        TrmAdapter ta = getCore().getTrmManager().getArrayAdapter();
                         if (ta != null) ta.clear();
                         new TrmTask().execute(trmFilterEntity);
                     } else {
@@ -421,7 +420,7 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
             counterView.setText("Оборудование:");
             filterMenuReady = false;
             restartPaging();
-            TrmAdapter ta = (TrmAdapter) getCore().getTrmManager().getArrayAdapter();
+            TrmAdapter ta = getCore().getTrmManager().getArrayAdapter();
             if (ta != null) ta.clear();
             // Pull-to-refresh restarts from the first page but sends no filter entity, so the
             // filters already held stay in place.
@@ -456,12 +455,12 @@ public class TrmListActivity extends BmsAbstractActivity implements TrmSearchFra
                     // filters (id 0) are loaded only when none are held yet, and later pages reuse
                     // the held ones.
                     if (params.length != 0) {
-                        trmFilters = (TrmFilter)core.getTrmFilterManager().getEntity(params[0]);
+                        trmFilters = core.getTrmFilterManager().getEntity(params[0]);
                         trms = core.getTrmManager().getEntities(requestStart, requestCount, true);
                         extended = true;
                     } else {
                         if (trmFilters == null) {
-                            trmFilters = (TrmFilter) core.getTrmFilterManager().getEntityById(0);
+                            trmFilters = core.getTrmFilterManager().getEntityById(0);
                             trms = core.getTrmManager().getEntities(requestStart, requestCount, true);
                         } else {
                             trms = core.getTrmManager().getEntities(requestStart, requestCount, false);

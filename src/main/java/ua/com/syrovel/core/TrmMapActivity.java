@@ -63,8 +63,7 @@ public class TrmMapActivity extends BmsAbstractActivity implements OnMapReadyCal
         city.setText(intent.getStringExtra("city"));
         adress.setText(intent.getStringExtra("adress"));
 
-        final String svcName = Context.LOCATION_SERVICE;
-        locationManager = (LocationManager) getSystemService(svcName);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setPowerRequirement(Criteria.POWER_LOW);

@@ -106,34 +106,33 @@ public class TaskFilterAdapter extends ArrayAdapter<SubField> {
      * which is changed in place and returned. Any other code leaves the entity as it was.
      */
     public TaskFilterEntity doFilter(FilterCode code) {
-        TaskFilterEntity te = filterEntity;
         switch (code) {
             case ORGS:
-                te.setOrgId(checkedList);
+                filterEntity.setOrgId(checkedList);
                 break;
             case CITIES:
-                te.setCityId(checkedList);
+                filterEntity.setCityId(checkedList);
                 break;
             case REGIONS:
-                te.setRegionId(checkedList);
+                filterEntity.setRegionId(checkedList);
                 break;
             case MODELS:
-                te.setModelId(checkedList);
+                filterEntity.setModelId(checkedList);
                 break;
             case LIABILITY:
-                te.setLiabilityId(checkedList);
+                filterEntity.setLiabilityId(checkedList);
                 break;
             case TASKTYPE:
-                te.setTaskTypeId(checkedList);
+                filterEntity.setTaskTypeId(checkedList);
                 break;
             case TASKSTATE:
-                te.setTaskStateId(checkedList);
+                filterEntity.setTaskStateId(checkedList);
                 break;
             case PERFORMER:
-                te.setPerformerId(checkedList);
+                filterEntity.setPerformerId(checkedList);
                 break;
         }
         Logger.l("FILTERING", checkedList.toString());
-        return te;
+        return filterEntity;
     }
 }

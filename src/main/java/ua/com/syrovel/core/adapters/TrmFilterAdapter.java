@@ -104,25 +104,24 @@ public class TrmFilterAdapter extends ArrayAdapter<SubField> {
 	 * fall through and leave it unchanged.
 	 */
 	public TrmFilterEntity doFilter(FilterCode code) {
-		TrmFilterEntity te = filterEntity;
 		switch (code) {
 		case ORGS:
-			te.setOrgId(checkedList);
+			filterEntity.setOrgId(checkedList);
 			break;
 		case CITIES:
-			te.setCityId(checkedList);
+			filterEntity.setCityId(checkedList);
 			break;
 		case REGIONS:
-			te.setRegionId(checkedList);
+			filterEntity.setRegionId(checkedList);
 			break;
 		case MODELS:
-			te.setModelId(checkedList);
+			filterEntity.setModelId(checkedList);
 			break;
 		case LIABILITY:
-			te.setLiabilityId(checkedList);
+			filterEntity.setLiabilityId(checkedList);
 			break;
 		}
 		Logger.l("FILTERING", checkedList.toString());
-		return te;
+		return filterEntity;
 	}
 }
