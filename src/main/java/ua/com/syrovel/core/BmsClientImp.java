@@ -218,8 +218,8 @@ public class BmsClientImp implements BmsClient {
 				int status = connection.getResponseCode();
 
 				switch(status){
-					case 200:
-					case 302:
+					case HttpURLConnection.HTTP_OK:
+					case HttpURLConnection.HTTP_MOVED_TEMP:
 						// Redirect target tells whether the session is authorized
 						if(redirLocation != null){
 							if(redirLocation.equals(baseUrl)) isAuthorized = true;

@@ -33,7 +33,7 @@ public class TrmAdapter extends ArrayAdapter<Trm>{
 		
 		// Context.getDrawable exists only from API 21; older devices go through
 		// Resources.getDrawable. Both drawables are loaded once and shared by every row.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			statusNone = context.getDrawable(R.drawable.status_none);
         	statusOk = context.getDrawable(R.drawable.status_ok);
         } else {

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import ua.com.syrovel.core.BmsApplication;
+import ua.com.syrovel.core.LoginActivity;
 import ua.com.syrovel.core.config.Logger;
 
 public class BmsUpdateService extends IntentService {
@@ -30,7 +31,7 @@ public class BmsUpdateService extends IntentService {
 
         // Any difference, older or newer, triggers the broadcast.
         if(!curVersion.equals(version)) {
-            Intent i = new Intent("ua.com.syrovel.core.UPDATE_BMS");
+            Intent i = new Intent(LoginActivity.BmsUpdateReceiver.ACTION_UPDATE);
             sendBroadcast(i);
         }
     }
