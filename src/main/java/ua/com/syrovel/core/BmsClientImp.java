@@ -84,11 +84,11 @@ public class BmsClientImp implements BmsClient {
 		String data = getRequest(url);
 		if(!isAuthorized){
 			SharedPreferences mySharedPreferences = BmsApplication.getInstance().getSharedPreferences("BMS_PREFS", Activity.MODE_PRIVATE);
-			String l = mySharedPreferences.getString("user", null);
-			String p = mySharedPreferences.getString("pass", null);
+			String user = mySharedPreferences.getString("user", null);
+			String pass = mySharedPreferences.getString("pass", null);
 			int successLogin = 0;
 			try {
-				successLogin = login(l,p);
+				successLogin = login(user,pass);
 			} catch (UnsupportedEncodingException e) {
 				Logger.e("Request error", e.getLocalizedMessage());
 			} catch (Exception e) {
@@ -107,11 +107,11 @@ public class BmsClientImp implements BmsClient {
 		String data = postRequest(url, postData);
 		if(!isAuthorized){
 			SharedPreferences mySharedPreferences = BmsApplication.getInstance().getSharedPreferences("BMS_PREFS", Activity.MODE_PRIVATE);
-			String l = mySharedPreferences.getString("user", null);
-			String p = mySharedPreferences.getString("pass", null);
+			String user = mySharedPreferences.getString("user", null);
+			String pass = mySharedPreferences.getString("pass", null);
 			int successLogin = 0;
 			try {
-				successLogin = login(l,p);
+				successLogin = login(user,pass);
 			} catch (UnsupportedEncodingException e) {
 				Logger.e("Request error", e.getLocalizedMessage());
 			} catch (Exception e) {

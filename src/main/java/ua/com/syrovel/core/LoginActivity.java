@@ -71,14 +71,14 @@ public class LoginActivity extends BmsAbstractActivity
 		
 		SharedPreferences mySharedPreferences = getSharedPreferences("BMS_PREFS",
                 MODE_PRIVATE);
-		String l = mySharedPreferences.getString("user", null);
-		String p = mySharedPreferences.getString("pass", null);
+		String storedUser = mySharedPreferences.getString("user", null);
+		String storedPass = mySharedPreferences.getString("pass", null);
 		
 		ImageButton trmButton = (ImageButton) findViewById(R.id.btnGoTrms);
 		ImageButton taskButton = (ImageButton) findViewById(R.id.btnGoTask);
 
 		// Stored credentials mean the user is already logged in
-		if (l != null && p != null)
+		if (storedUser != null && storedPass != null)
 		{
 			loginForm.setVisibility(View.INVISIBLE);
 			menu.setVisibility(View.VISIBLE);
@@ -173,11 +173,11 @@ public class LoginActivity extends BmsAbstractActivity
         registerReceiver(downloadReceiver, intentFilter);
         
         // Check for a newer app version when already logged in
-        if (l != null && p != null && isNetworkAvailable())
+        if (storedUser != null && storedPass != null && isNetworkAvailable())
         {
-        	Intent v = new Intent(this, BmsUpdateService.class);
-        	v.putExtra(BmsUpdateService.VERSION_NAME, version);
-            startService(v);
+        	Intent updateIntent = new Intent(this, BmsUpdateService.class);
+        	updateIntent.putExtra(BmsUpdateService.VERSION_NAME, version);
+            startService(updateIntent);
         }
 	}
 	

@@ -30,7 +30,7 @@ public class TaskCreateFragment extends DialogFragment {
 	 * Array position selects the type id in onItemSelected, so reordering entries changes which id
 	 * is sent.
 	 */
-	private String[] data = {"-", "Инсталяция", "Тех. обслуживание", "Ремонт", "Восстанов. после акта вандализма", "Иное"};
+	private String[] taskTypeNames = {"-", "Инсталяция", "Тех. обслуживание", "Ремонт", "Восстанов. после акта вандализма", "Иное"};
 	
 	public interface TaskCreateListener {
 		void createTask(TaskRegData task);
@@ -69,7 +69,7 @@ public class TaskCreateFragment extends DialogFragment {
 		final EditText desc = (EditText) view.findViewById(R.id.taskComment);
 		Button create = (Button) view.findViewById(R.id.createTask);
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner, data);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner, taskTypeNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setPrompt("Title");
